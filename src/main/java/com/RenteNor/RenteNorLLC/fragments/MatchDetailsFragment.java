@@ -64,6 +64,11 @@ public class MatchDetailsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mMatch = (Match) getArguments().getSerializable(MATCH_ARG);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // Shows the action bar's up button when a parent is declared, and lets this fragment
+            // receive its menu items.
+            if (NavUtils.getParentActivityName(getActivity()) != null)
+                getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+            setHasOptionsMenu(true);
         }
 
         // The adapter wraps this same list instance, so it must exist before onCreateView. Later

@@ -1,0 +1,142 @@
+package com.RenteNor.RenteNorLLC;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.RenteNor.RenteNorLLC.fragments.MainFragment;
+import com.RenteNor.RenteNorLLC.services.UpdatesService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for the start and the tests: runs the sports-data stand-in from stubs/ and
+ * points the JVM's HTTP proxy at it, answers bindService with a real UpdatesService, and idles the
+ * main looper, where background results land.
+ */
+public class AppHost {
+    private static Process sStandIn;
+
+    /** Starts stubs/sportdata_server.py on a free port, serving this data file. */
+    public static void startStandIn(File data) throws IOException {
+        sStandIn = new ProcessBuilder("python3", "stubs/sportdata_server.py", "0", data.getPath())
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String line = new BufferedReader(new InputStreamReader(sStandIn.getInputStream())).readLine();
+        String port = line.substring(line.lastIndexOf(' ') + 1);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
+    /** Stops the stand-in; the proxy setting stays, so later requests fail as with no network. */
+    public static void stopStandIn() throws InterruptedException {
+        if (sStandIn != null) {
+            sStandIn.destroy();
+            sStandIn.waitFor();
+            sStandIn = null;
+        }
+    }
+
+    /** The OS's part of bindService: the service instance that answers it. */
+    public static UpdatesService bindUpdatesService() {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdatesService service = Robolectric.buildService(UpdatesService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UpdatesService.class), service.onBind(null));
+        return service;
+    }
+
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** The day page shown for today plus dayOffset, or null while it isn't there. */
+    public static MainFragment page(MainActivity activity, int dayOffset) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, dayOffset);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment && f.isAdded() && f.getView() != null && day.equals(
+                    new SimpleDateFormat("yyyy-MM-dd").format((Date) f.getArguments().getSerializable(MainFragment.DATE_ARG))))
+                return (MainFragment) f;
+        }
+        return null;
+    }
+
+    /** True once the page shows its result: matches or the error bar. */
+    public static boolean loaded(MainFragment page) {
+        if (page == null) return false;
+        View v = page.getView();
+        return v.findViewById(R.id.empty_list_item).getVisibility() == View.GONE;
+    }
+
+    /**
+     * What a page shows, a line each: the error bar's text, or each league header
+     * ("League [flag]") and each match row as the list's adapter draws it.
+     */
+    public static List<String> pageText(MainFragment page) {
+        List<String> lines = new ArrayList<>();
+        View v = page.getView();
+        if (v.findViewById(R.id.empty_list_item2).getVisibility() == View.VISIBLE)
+            lines.add("error: " + text(v, R.id.ErrorMessageTextView));
+        ExpandableListView list = (ExpandableListView) v.findViewById(R.id.main_matchesList);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            View header = adapter.getGroupView(g, true, null, list);
+            lines.add(text(header, R.id.LeagueTextView) + " [" + drawableName(header, R.id.FlagImageView) + "]");
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                lines.add("  " + rowText(adapter.getChildView(g, c, false, null, list)));
+            }
+        }
+        return lines;
+    }
+
+    /** "time  home h:a away", with GOAL beside a scoring side and (tip) beside the predicted team. */
+    public static String rowText(View row) {
+        return text(row, R.id.TimeTextView) + "  " + team(row, R.id.TeamHomeTextView, R.id.TeamHomeGoal) + " "
+                + text(row, R.id.TeamHomeScoreTextView) + ":" + text(row, R.id.TeamAwayScoreTextView) + " "
+                + team(row, R.id.TeamAwayTextView, R.id.TeamAwayGoal);
+    }
+
+    private static String team(View row, int nameId, int goalId) {
+        TextView name = (TextView) row.findViewById(nameId);
+        return name.getText() + (name.getCurrentTextColor() == 0xffaf2c5b ? " (tip)" : "")
+                + (row.findViewById(goalId).getVisibility() == View.VISIBLE ? " GOAL" : "");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String drawableName(View root, int id) {
+        ImageView image = (ImageView) root.findViewById(id);
+        if (image.getDrawable() == null) return "none";
+        int resId = shadowOf(image.getDrawable()).getCreatedFromResId();
+        return resId <= 0 ? "none" : root.getResources().getResourceEntryName(resId);
+    }
+}
