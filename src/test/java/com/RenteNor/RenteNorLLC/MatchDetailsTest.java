@@ -1,0 +1,145 @@
+package com.RenteNor.RenteNorLLC;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.RenteNor.RenteNorLLC.model.ResourcesSolver;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MatchDetailsTest extends AppTestBase {
+    private MainActivity mMain;
+
+    /** Taps a row of today's page and opens the details screen with the intent it started. */
+    private MatchDetailsActivity openDetails(int group, int child) throws Exception {
+        mMain = startMain().get();
+        row(AppHost.page(mMain, 0), group, child).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
+        assertEquals(MainActivity.ACTIVITY_MATCHES_DETAILS, started.requestCode);
+        ActivityController<MatchDetailsActivity> c = Robolectric.buildActivity(MatchDetailsActivity.class, started.intent);
+        final MatchDetailsActivity details = c.setup().get();
+        waitForBookmakers(details);
+        return details;
+    }
+
+    private void waitForBookmakers(final MatchDetailsActivity details) throws Exception {
+        AppHost.idleUntil(() -> details.findViewById(R.id.empty_list_item).getVisibility() == View.GONE);
+    }
+
+    /** Each bookmaker row: logo, the three odds and whether TV shows. */
+    private List<String> bookmakers(MatchDetailsActivity details) {
+        ListView list = (ListView) details.findViewById(R.id.list_view_Bookmakers);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(AppHost.drawableName(row, R.id.BookmakerNameImageButton) + " "
+                    + AppHost.text(row, R.id.TeamHomeCoefficientTextView) + " "
+                    + AppHost.text(row, R.id.GeneralCoefficientTextView) + " "
+                    + AppHost.text(row, R.id.TeamAwayCoefficientTextView)
+                    + (row.findViewById(R.id.TVTextView).getVisibility() == View.VISIBLE ? " TV" : ""));
+        }
+        return rows;
+    }
+
+    private String chosenUrl(MatchDetailsActivity details) {
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
+    }
+
+    @Test
+    public void rowTapShowsTheMatchWithItsBookmakersAndTheirLinks() throws Exception {
+        MatchDetailsActivity details = openDetails(0, 0);
+        assertEquals("Soccer details", details.getTitle());
+        assertEquals("England Premier League", AppHost.text(details.findViewById(android.R.id.content), R.id.LeagueTextView));
+        assertEquals("england", AppHost.drawableName(details.findViewById(android.R.id.content), R.id.FlagImageView));
+        assertTrue(AppHost.text(details.findViewById(android.R.id.content), R.id.DateTextView).endsWith(" 17:00"));
+        assertEquals("17:00 |  Arsenal - Chelsea | 1:0 | 67'| GOAL!",
+                AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_match_text));
+        assertEquals("Bet tip: Arsenal at 1.85",
+                AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_bet_recommend));
+        // watch-live bet365 and bwin get their odds; whill ("will") comes from the odds alone
+        assertEquals(Arrays.asList("bookmaker_bet365 1.85 3.60 4.20 TV", "bookmaker_bwin 1.80 3.50 4.40 TV",
+                "bookmaker_whill 1.90 3.40 4.00"), bookmakers(details));
+
+        ListView list = (ListView) details.findViewById(R.id.list_view_Bookmakers);
+        View bet365 = list.getAdapter().getView(0, null, list);
+        bet365.findViewById(R.id.GeneralCoefficientTextView).performClick();
+        assertEquals("http://bet365.com", chosenUrl(details));
+        bet365.findViewById(R.id.BookmakerNameImageButton).performClick();
+        assertEquals("http://bet365.com", chosenUrl(details));
+        bet365.findViewById(R.id.TVTextView).performClick();
+        assertEquals("http://www.bet365.com/home/?affiliate=365_354112", chosenUrl(details));
+    }
+
+    @Test
+    public void awayTipWatchLiveRenameAndNoOdds() throws Exception {
+        MatchDetailsActivity details = openDetails(0, 1);
+        assertEquals("Bet tip: Everton at 3.40",
+                AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_bet_recommend));
+        // the 1xbet watch-live link is the marathon bookmaker, merged with marathon's odds
+        assertEquals(Arrays.asList("bookmaker_marathon 3.10 3.30 2.30 TV", "bookmaker_pinnacle 3.15 3.35 2.28"),
+                bookmakers(details));
+
+        details = openDetails(1, 0);
+        assertEquals(View.GONE, ((View) details.findViewById(R.id.soccer_bet_recommend).getParent()).getVisibility());
+        assertEquals(0, bookmakers(details).size());
+    }
+
+    @Test
+    public void updateRefetchesTheMatch() throws Exception {
+        MatchDetailsActivity details = openDetails(0, 0);
+        setMatch("101", "live_score", "2:0");
+        setMatch("101", "extra_info", "71<span>");
+        details.findViewById(R.id.UpdateBtn).performClick();
+        waitForBookmakers(details);
+        assertEquals("17:00 |  Arsenal - Chelsea | 2:0 | 71'| GOAL!",
+                AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_match_text));
+        assertEquals(3, bookmakers(details).size());
+    }
+
+    @Test
+    public void footerButtonsSaveTheirFilterAndCloseAndTheMainScreenReloads() throws Exception {
+        MatchDetailsActivity details = openDetails(0, 0);
+        details.findViewById(R.id.BtnFilterMatch).performClick();
+        assertTrue(details.isFinishing());
+        assertEquals(MatchDetailsActivity.RESULT_CODE_FOOTER_BTN_CLICK, shadowOf(details).getResultCode());
+        shadowOf(mMain).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
+        assertEquals("Soccer (live)", mMain.getTitle());
+        assertEquals(4, AppHost.pageText(loadedPage(mMain, 0)).size());
+
+        details = openDetails(0, 0);
+        details.findViewById(R.id.BtnCupChoose).performClick();
+        assertTrue(details.isFinishing());
+        assertEquals(SportTypesActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+        details = openDetails(0, 0);
+        details.findViewById(R.id.BtnPredictionMatches).performClick();
+        details = openDetails(0, 0);
+        details.findViewById(R.id.BtnFootballChoose).performClick();
+        assertTrue(details.isFinishing());
+        assertTrue(!ResourcesSolver.loadIsActiveMatches(details) && !ResourcesSolver.loadIsEventPredictionMatches(details));
+    }
+
+    @Test
+    public void upClosesTheScreen() throws Exception {
+        MatchDetailsActivity details = openDetails(0, 0);
+        assertTrue((details.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(details).clickMenuItem(android.R.id.home);
+        assertTrue(details.isFinishing());
+    }
+}
