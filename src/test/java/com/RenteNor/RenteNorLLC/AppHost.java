@@ -1,13 +1,18 @@
 package com.RenteNor.RenteNorLLC;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.RenteNor.RenteNorLLC.fragments.MainFragment;
@@ -15,6 +20,7 @@ import com.RenteNor.RenteNorLLC.services.UpdatesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,6 +71,14 @@ public class AppHost {
         return service;
     }
 
+    /** The OS's part of the alarm: the scheduled intent, handled by the bound service. */
+    public static ShadowAlarmManager.ScheduledAlarm fireAlarm(Context context, UpdatesService service) {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        service.onStartCommand(shadowOf(alarm.operation).getSavedIntent(), 0, 1);
+        return alarm;
+    }
+
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -104,16 +118,76 @@ public class AppHost {
         View v = page.getView();
         if (v.findViewById(R.id.empty_list_item2).getVisibility() == View.VISIBLE)
             lines.add("error: " + text(v, R.id.ErrorMessageTextView));
-        ExpandableListView list = (ExpandableListView) v.findViewById(R.id.main_matchesList);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        ExpandableListAdapter adapter = matchesList(page).getExpandableListAdapter();
         for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
-            View header = adapter.getGroupView(g, true, null, list);
+            View header = header(page, g);
             lines.add(text(header, R.id.LeagueTextView) + " [" + drawableName(header, R.id.FlagImageView) + "]");
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                lines.add("  " + rowText(adapter.getChildView(g, c, false, null, list)));
-            }
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) lines.add("  " + rowText(row(page, g, c)));
         }
         return lines;
+    }
+
+    private static ExpandableListView matchesList(MainFragment page) {
+        return (ExpandableListView) page.getView().findViewById(R.id.main_matchesList);
+    }
+
+    /** A league header of a page, as its list draws it. */
+    public static View header(MainFragment page, int group) {
+        return matchesList(page).getExpandableListAdapter().getGroupView(group, true, null, matchesList(page));
+    }
+
+    /** A match row of a page, as its list draws it. */
+    public static View row(MainFragment page, int group, int child) {
+        return matchesList(page).getExpandableListAdapter().getChildView(group, child, false, null, matchesList(page));
+    }
+
+    /** Item position of a screen's list, as the list draws it. */
+    public static View item(Activity screen, int listId, int position) {
+        ListView list = (ListView) screen.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int count(Activity screen, int listId) {
+        ListAdapter adapter = ((ListView) screen.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** Each bookmaker row of the details screen: logo, the three odds, and TV when it shows. */
+    public static List<String> bookmakerRows(Activity details) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count(details, R.id.list_view_Bookmakers); i++) {
+            View row = item(details, R.id.list_view_Bookmakers, i);
+            rows.add(drawableName(row, R.id.BookmakerNameImageButton) + " " + text(row, R.id.TeamHomeCoefficientTextView)
+                    + " " + text(row, R.id.GeneralCoefficientTextView) + " " + text(row, R.id.TeamAwayCoefficientTextView)
+                    + (row.findViewById(R.id.TVTextView).getVisibility() == View.VISIBLE ? " TV" : ""));
+        }
+        return rows;
+    }
+
+    /** Each standings row: rank, team, played, won, drawn, lost, goals, points. */
+    public static List<String> standingsRows(Activity standings) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count(standings, R.id.standings_list_id); i++) {
+            View row = item(standings, R.id.standings_list_id, i);
+            StringBuilder line = new StringBuilder();
+            for (int id : new int[]{R.id.standings_item_num, R.id.standings_item_team, R.id.standings_item_pl,
+                    R.id.standings_item_w, R.id.standings_item_d, R.id.standings_item_l,
+                    R.id.standings_item_score, R.id.standings_item_pts})
+                line.append(text(row, id)).append(' ');
+            rows.add(line.toString().trim());
+        }
+        return rows;
+    }
+
+    /** Each sport of the sport list, with its image when one shows. */
+    public static List<String> sportRows(Activity sports) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count(sports, R.id.ListViewTypes); i++) {
+            View row = item(sports, R.id.ListViewTypes, i);
+            boolean image = row.findViewById(R.id.SportImageView).getVisibility() == View.VISIBLE;
+            rows.add(text(row, R.id.SportTypeTextView) + (image ? " [" + drawableName(row, R.id.SportImageView) + "]" : ""));
+        }
+        return rows;
     }
 
     /** "time  home h:a away", with GOAL beside a scoring side and (tip) beside the predicted team. */

@@ -1,9 +1,5 @@
 package com.RenteNor.RenteNorLLC;
 
-import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-
 import com.RenteNor.RenteNorLLC.fragments.MainFragment;
 import com.RenteNor.RenteNorLLC.services.UpdatesService;
 
@@ -71,17 +67,5 @@ public abstract class AppTestBase {
     protected MainFragment loadedPage(final MainActivity activity, final int dayOffset) throws Exception {
         AppHost.idleUntil(() -> AppHost.loaded(AppHost.page(activity, dayOffset)));
         return AppHost.page(activity, dayOffset);
-    }
-
-    /** A match row of a page, as its list draws it. */
-    protected View row(MainFragment page, int group, int child) {
-        ExpandableListView list = (ExpandableListView) page.getView().findViewById(R.id.main_matchesList);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        return adapter.getChildView(group, child, false, null, list);
-    }
-
-    protected View header(MainFragment page, int group) {
-        ExpandableListView list = (ExpandableListView) page.getView().findViewById(R.id.main_matchesList);
-        return list.getExpandableListAdapter().getGroupView(group, true, null, list);
     }
 }

@@ -2,7 +2,6 @@ package com.RenteNor.RenteNorLLC;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 
 import com.RenteNor.RenteNorLLC.fragments.MainFragment;
 import com.RenteNor.RenteNorLLC.model.ResourcesSolver;
@@ -107,16 +106,9 @@ public class MainActivityTest extends AppTestBase {
         SportTypesActivity sports = Robolectric.buildActivity(SportTypesActivity.class, started.intent).setup().get();
         assertEquals("Sport types", sports.getTitle());
         assertEquals(android.view.View.GONE, sports.findViewById(R.id.mainFooter).getVisibility());
-        ListView list = (ListView) sports.findViewById(R.id.ListViewTypes);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View item = list.getAdapter().getView(i, null, list);
-            boolean image = item.findViewById(R.id.SportImageView).getVisibility() == android.view.View.VISIBLE;
-            shown.append(AppHost.text(item, R.id.SportTypeTextView))
-                    .append(image ? " [" + AppHost.drawableName(item, R.id.SportImageView) + "] " : " ");
-            if (i == 1) item.performClick();
-        }
-        assertEquals("Soccer [soccer] Basketball [basketball] Tennis [tennis] Ice Hockey ", shown.toString());
+        assertEquals(Arrays.asList("Soccer [soccer]", "Basketball [basketball]", "Tennis [tennis]", "Ice Hockey"),
+                AppHost.sportRows(sports));
+        AppHost.item(sports, R.id.ListViewTypes, 1).performClick();
         assertTrue(sports.isFinishing());
         assertEquals("3", ResourcesSolver.loadSportType(main));
 

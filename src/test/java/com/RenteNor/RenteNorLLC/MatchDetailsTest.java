@@ -3,7 +3,6 @@ package com.RenteNor.RenteNorLLC;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.RenteNor.RenteNorLLC.model.ResourcesSolver;
 
@@ -12,9 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +23,7 @@ public class MatchDetailsTest extends AppTestBase {
     /** Taps a row of today's page and opens the details screen with the intent it started. */
     private MatchDetailsActivity openDetails(int group, int child) throws Exception {
         mMain = startMain().get();
-        row(AppHost.page(mMain, 0), group, child).performClick();
+        AppHost.row(AppHost.page(mMain, 0), group, child).performClick();
         ShadowActivity.IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
         assertEquals(MainActivity.ACTIVITY_MATCHES_DETAILS, started.requestCode);
         ActivityController<MatchDetailsActivity> c = Robolectric.buildActivity(MatchDetailsActivity.class, started.intent);
@@ -37,21 +34,6 @@ public class MatchDetailsTest extends AppTestBase {
 
     private void waitForBookmakers(final MatchDetailsActivity details) throws Exception {
         AppHost.idleUntil(() -> details.findViewById(R.id.empty_list_item).getVisibility() == View.GONE);
-    }
-
-    /** Each bookmaker row: logo, the three odds and whether TV shows. */
-    private List<String> bookmakers(MatchDetailsActivity details) {
-        ListView list = (ListView) details.findViewById(R.id.list_view_Bookmakers);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(AppHost.drawableName(row, R.id.BookmakerNameImageButton) + " "
-                    + AppHost.text(row, R.id.TeamHomeCoefficientTextView) + " "
-                    + AppHost.text(row, R.id.GeneralCoefficientTextView) + " "
-                    + AppHost.text(row, R.id.TeamAwayCoefficientTextView)
-                    + (row.findViewById(R.id.TVTextView).getVisibility() == View.VISIBLE ? " TV" : ""));
-        }
-        return rows;
     }
 
     private String chosenUrl(MatchDetailsActivity details) {
@@ -73,10 +55,9 @@ public class MatchDetailsTest extends AppTestBase {
                 AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_bet_recommend));
         // watch-live bet365 and bwin get their odds; whill ("will") comes from the odds alone
         assertEquals(Arrays.asList("bookmaker_bet365 1.85 3.60 4.20 TV", "bookmaker_bwin 1.80 3.50 4.40 TV",
-                "bookmaker_whill 1.90 3.40 4.00"), bookmakers(details));
+                "bookmaker_whill 1.90 3.40 4.00"), AppHost.bookmakerRows(details));
 
-        ListView list = (ListView) details.findViewById(R.id.list_view_Bookmakers);
-        View bet365 = list.getAdapter().getView(0, null, list);
+        View bet365 = AppHost.item(details, R.id.list_view_Bookmakers, 0);
         bet365.findViewById(R.id.GeneralCoefficientTextView).performClick();
         assertEquals("http://bet365.com", chosenUrl(details));
         bet365.findViewById(R.id.BookmakerNameImageButton).performClick();
@@ -92,11 +73,11 @@ public class MatchDetailsTest extends AppTestBase {
                 AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_bet_recommend));
         // the 1xbet watch-live link is the marathon bookmaker, merged with marathon's odds
         assertEquals(Arrays.asList("bookmaker_marathon 3.10 3.30 2.30 TV", "bookmaker_pinnacle 3.15 3.35 2.28"),
-                bookmakers(details));
+                AppHost.bookmakerRows(details));
 
         details = openDetails(1, 0);
         assertEquals(View.GONE, ((View) details.findViewById(R.id.soccer_bet_recommend).getParent()).getVisibility());
-        assertEquals(0, bookmakers(details).size());
+        assertEquals(0, AppHost.bookmakerRows(details).size());
     }
 
     @Test
@@ -108,7 +89,7 @@ public class MatchDetailsTest extends AppTestBase {
         waitForBookmakers(details);
         assertEquals("17:00 |  Arsenal - Chelsea | 2:0 | 71'| GOAL!",
                 AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_match_text));
-        assertEquals(3, bookmakers(details).size());
+        assertEquals(3, AppHost.bookmakerRows(details).size());
     }
 
     @Test

@@ -1,16 +1,12 @@
 package com.RenteNor.RenteNorLLC;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +15,7 @@ public class StandingsTest extends AppTestBase {
     /** Opens the standings screen with the intent that a league header's Table button starts. */
     private StandingsActivity openStandings(int group) throws Exception {
         MainActivity main = startMain().get();
-        header(AppHost.page(main, 0), group).findViewById(R.id.standings_btn).performClick();
+        AppHost.header(AppHost.page(main, 0), group).findViewById(R.id.standings_btn).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(StandingsActivity.class, started).setup().get();
     }
@@ -30,23 +26,12 @@ public class StandingsTest extends AppTestBase {
 
     @Test
     public void tableButtonShowsTheLeagueTable() throws Exception {
-        StandingsActivity standings = openStandings(0);
+        final StandingsActivity standings = openStandings(0);
         assertEquals("England Premier League", standings.getTitle());
-        final ListView list = (ListView) standings.findViewById(R.id.standings_list_id);
-        AppHost.idleUntil(() -> list.getAdapter() != null);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            StringBuilder line = new StringBuilder();
-            for (int id : new int[]{R.id.standings_item_num, R.id.standings_item_team, R.id.standings_item_pl,
-                    R.id.standings_item_w, R.id.standings_item_d, R.id.standings_item_l,
-                    R.id.standings_item_score, R.id.standings_item_pts})
-                line.append(AppHost.text(row, id)).append(' ');
-            rows.add(line.toString().trim());
-        }
+        AppHost.idleUntil(() -> !AppHost.standingsRows(standings).isEmpty());
         assertEquals(Arrays.asList("1 Arsenal 16 11 3 2 31:12 36", "2 Liverpool 16 10 4 2 33:17 34",
                 "3 Chelsea 16 9 4 3 30:16 31", "4 Everton 16 6 5 5 19:20 23", "5 Leeds 16 4 4 8 17:27 16",
-                "6 Fulham 16 3 5 8 15:26 14"), rows);
+                "6 Fulham 16 3 5 8 15:26 14"), AppHost.standingsRows(standings));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.RenteNor.RenteNorLLC;
 
 import android.app.AlarmManager;
-import android.content.Context;
-import android.content.Intent;
 
 import com.RenteNor.RenteNorLLC.fragments.MainFragment;
 import com.RenteNor.RenteNorLLC.services.UpdatesService;
@@ -16,15 +14,11 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UpdatesTest extends AppTestBase {
-    /** The OS's part of the alarm: the scheduled intent, handled by the bound service. */
-    private void fireAlarm(MainActivity main) throws Exception {
-        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+    private void fireAlarm(MainActivity main) {
+        ShadowAlarmManager.ScheduledAlarm alarm = AppHost.fireAlarm(main, mService);
         assertEquals(60 * 1000, alarm.getIntervalMs());
         assertEquals(AlarmManager.RTC, alarm.getType());
-        Intent intent = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(UpdatesService.class.getName(), intent.getComponent().getClassName());
-        mService.onStartCommand(intent, 0, 1);
+        assertEquals(UpdatesService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
