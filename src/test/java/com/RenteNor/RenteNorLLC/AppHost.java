@@ -45,8 +45,10 @@ public class AppHost {
 
     /** Starts stubs/sportdata_server.py on a free port, serving this data file. */
     public static void startStandIn(File data) throws IOException {
-        sStandIn = new ProcessBuilder("python3", "stubs/sportdata_server.py", "0", data.getPath())
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        ProcessBuilder standIn = new ProcessBuilder("python3", "stubs/sportdata_server.py", "0", data.getPath())
+                .redirectError(ProcessBuilder.Redirect.DISCARD);
+        standIn.environment().put("TZ", java.util.TimeZone.getDefault().getID()); // the app's "today"
+        sStandIn = standIn.start();
         String line = new BufferedReader(new InputStreamReader(sStandIn.getInputStream())).readLine();
         String port = line.substring(line.lastIndexOf(' ') + 1);
         System.setProperty("http.proxyHost", "127.0.0.1");
