@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class AppHost {
     public static void startStandIn(File data) throws IOException {
         ProcessBuilder standIn = new ProcessBuilder("python3", "stubs/sportdata_server.py", "0", data.getPath())
                 .redirectError(ProcessBuilder.Redirect.DISCARD);
-        standIn.environment().put("TZ", java.util.TimeZone.getDefault().getID()); // the app's "today"
+        standIn.environment().put("TZ", TimeZone.getDefault().getID()); // the app's "today"
         sStandIn = standIn.start();
         String line = new BufferedReader(new InputStreamReader(sStandIn.getInputStream())).readLine();
         String port = line.substring(line.lastIndexOf(' ') + 1);
@@ -102,6 +103,12 @@ public class AppHost {
                 return (MainFragment) f;
         }
         return null;
+    }
+
+    /** The day page once it shows its result. */
+    public static MainFragment loadedPage(final MainActivity activity, final int dayOffset) throws Exception {
+        idleUntil(() -> loaded(page(activity, dayOffset)));
+        return page(activity, dayOffset);
     }
 
     /** True once the page shows its result: matches or the error bar. */

@@ -62,9 +62,7 @@ public class AppStart {
     }
 
     private MainFragment today() throws Exception {
-        final MainActivity main = (MainActivity) mScreens.get(0).get();
-        AppHost.idleUntil(() -> AppHost.loaded(AppHost.page(main, 0)));
-        return AppHost.page(main, 0);
+        return AppHost.loadedPage((MainActivity) mScreens.get(0).get(), 0);
     }
 
     private int number(String[] step, int i) {

@@ -1,6 +1,5 @@
 package com.RenteNor.RenteNorLLC;
 
-import com.RenteNor.RenteNorLLC.fragments.MainFragment;
 import com.RenteNor.RenteNorLLC.services.UpdatesService;
 
 import org.json.JSONArray;
@@ -59,13 +58,7 @@ public abstract class AppTestBase {
 
     protected ActivityController<MainActivity> startMain() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        loadedPage(controller.get(), 0);
+        AppHost.loadedPage(controller.get(), 0);
         return controller;
-    }
-
-    /** The day page once it shows its result. */
-    protected MainFragment loadedPage(final MainActivity activity, final int dayOffset) throws Exception {
-        AppHost.idleUntil(() -> AppHost.loaded(AppHost.page(activity, dayOffset)));
-        return AppHost.page(activity, dayOffset);
     }
 }

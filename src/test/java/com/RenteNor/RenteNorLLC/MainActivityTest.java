@@ -41,9 +41,9 @@ public class MainActivityTest extends AppTestBase {
                 "Scotland Premiership [international]",
                 "  18:45  Celtic (tip) ?:? Rangers"), AppHost.pageText(AppHost.page(main, 0)));
         assertEquals(Arrays.asList("Italy Serie A [italy]", "  FT  Juventus 1:1 Milan"),
-                AppHost.pageText(loadedPage(main, -1)));
+                AppHost.pageText(AppHost.loadedPage(main, -1)));
         assertEquals(Arrays.asList("France Ligue 1 [france]", "  20:00  Paris SG (tip) ?:? Lyon"),
-                AppHost.pageText(loadedPage(main, 1)));
+                AppHost.pageText(AppHost.loadedPage(main, 1)));
     }
 
     @Test
@@ -55,18 +55,18 @@ public class MainActivityTest extends AppTestBase {
 
         AppHost.startStandIn(mData);
         today.getView().findViewById(R.id.ErrorMessageTextView).performClick();
-        assertEquals("England Premier League [england]", AppHost.pageText(loadedPage(main, 0)).get(0));
+        assertEquals("England Premier League [england]", AppHost.pageText(AppHost.loadedPage(main, 0)).get(0));
     }
 
     @Test
     public void emptyDaysShowTheirMessage() throws Exception {
         setMatch("501", "day", -5);
         MainActivity main = startMain().get();
-        assertEquals(Arrays.asList("error: No matches on this day."), AppHost.pageText(loadedPage(main, -1)));
+        assertEquals(Arrays.asList("error: No matches on this day."), AppHost.pageText(AppHost.loadedPage(main, -1)));
 
         main.findViewById(R.id.BtnFilterMatch).performClick();
         assertEquals(Arrays.asList("error: No matches for these filters. Tap Home to show all."),
-                AppHost.pageText(loadedPage(main, 1)));
+                AppHost.pageText(AppHost.loadedPage(main, 1)));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Arrays.asList(
                 "England Premier League [england]", "  67'  Arsenal (tip) GOAL 1:0 Chelsea",
                 "Germany Bundesliga [germany]", "  88'  Bayern Munich GOAL 2:2 Dortmund GOAL"),
-                AppHost.pageText(loadedPage(main, 0)));
+                AppHost.pageText(AppHost.loadedPage(main, 0)));
 
         main.findViewById(R.id.BtnFootballChoose).performClick();
         main.findViewById(R.id.BtnPredictionMatches).performClick();
@@ -86,15 +86,15 @@ public class MainActivityTest extends AppTestBase {
                 "England Premier League [england]", "  67'  Arsenal (tip) GOAL 1:0 Chelsea",
                 "  19:30  Liverpool ?:? Everton (tip)",
                 "Scotland Premiership [international]", "  18:45  Celtic (tip) ?:? Rangers"),
-                AppHost.pageText(loadedPage(main, 0)));
+                AppHost.pageText(AppHost.loadedPage(main, 0)));
 
         main.findViewById(R.id.BtnFootballChoose).performClick();
         assertEquals("Soccer", main.getTitle());
-        assertEquals(11, AppHost.pageText(loadedPage(main, 0)).size());
+        assertEquals(11, AppHost.pageText(AppHost.loadedPage(main, 0)).size());
 
         setMatch("101", "live_score", "2:0");
         main.findViewById(R.id.UpdateBtn).performClick();
-        assertEquals("  67'  Arsenal (tip) GOAL 2:0 Chelsea", AppHost.pageText(loadedPage(main, 0)).get(1));
+        assertEquals("  67'  Arsenal (tip) GOAL 2:0 Chelsea", AppHost.pageText(AppHost.loadedPage(main, 0)).get(1));
     }
 
     @Test
@@ -117,6 +117,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Arrays.asList(
                 "USA NBA [international]", "  31'  Lakers 71:74 Celtics GOAL", "  20:30  Bulls ?:? Knicks (tip)",
                 "Euroleague [international]", "  FT  Real Madrid 85:80 Olympiacos"),
-                AppHost.pageText(loadedPage(main, 0)));
+                AppHost.pageText(AppHost.loadedPage(main, 0)));
     }
 }

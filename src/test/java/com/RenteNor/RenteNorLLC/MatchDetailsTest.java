@@ -100,7 +100,7 @@ public class MatchDetailsTest extends AppTestBase {
         assertEquals(MatchDetailsActivity.RESULT_CODE_FOOTER_BTN_CLICK, shadowOf(details).getResultCode());
         shadowOf(mMain).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
         assertEquals("Soccer (live)", mMain.getTitle());
-        assertEquals(4, AppHost.pageText(loadedPage(mMain, 0)).size());
+        assertEquals(4, AppHost.pageText(AppHost.loadedPage(mMain, 0)).size());
 
         details = openDetails(0, 0);
         details.findViewById(R.id.BtnCupChoose).performClick();
