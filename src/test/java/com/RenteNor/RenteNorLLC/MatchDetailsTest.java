@@ -2,7 +2,9 @@ package com.RenteNor.RenteNorLLC;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.RenteNor.RenteNorLLC.model.ResourcesSolver;
 
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +89,35 @@ public class MatchDetailsTest extends AppTestBase {
         setMatch("101", "live_score", "2:0");
         setMatch("101", "extra_info", "71<span>");
         details.findViewById(R.id.UpdateBtn).performClick();
+        assertEquals(0, ((ListView) details.findViewById(R.id.list_view_Bookmakers)).getCount());
         waitForBookmakers(details);
         assertEquals("17:00 |  Arsenal - Chelsea | 2:0 | 71'| GOAL!",
                 AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_match_text));
         assertEquals(3, AppHost.bookmakerRows(details).size());
+    }
+
+    @Test
+    public void failedUpdateKeepsTheMatchForTheNextOne() throws Exception {
+        MatchDetailsActivity details = openDetails(0, 0);
+        AppHost.stopStandIn();
+        details.findViewById(R.id.UpdateBtn).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.startStandIn(mData);
+        details.findViewById(R.id.UpdateBtn).performClick();
+        waitForBookmakers(details);
+        assertEquals(3, AppHost.bookmakerRows(details).size());
+    }
+
+    @Test
+    public void recycledBookmakerRowShowsOnlyItsOwnBookmaker() throws Exception {
+        setMatch("101", "events_link_foo", "1"); // watch-live, with no odds, site or watch link
+        MatchDetailsActivity details = openDetails(0, 0);
+        ListView list = (ListView) details.findViewById(R.id.list_view_Bookmakers);
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", AppHost.text(row, R.id.GeneralCoefficientTextView));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.TVTextView).getVisibility());
+        assertFalse(row.findViewById(R.id.BookmakerNameImageButton).performClick());
     }
 
     @Test

@@ -1,14 +1,17 @@
 package com.RenteNor.RenteNorLLC;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StandingsTest extends AppTestBase {
@@ -18,6 +21,19 @@ public class StandingsTest extends AppTestBase {
         AppHost.header(AppHost.page(main, 0), group).findViewById(R.id.standings_btn).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(StandingsActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerIsSafe() throws Exception {
+        MainActivity main = startMain().get();
+        Intent intent = new Intent(main, StandingsActivity.class).putExtra(StandingsActivity.LEAGUE_NAME, "Germany Bundesliga");
+        try (ServerSocket silent = new ServerSocket(0)) { // a server that hasn't answered yet
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Robolectric.buildActivity(StandingsActivity.class, intent).setup().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private void waitForToast() throws Exception {

@@ -9,8 +9,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UpdatesTest extends AppTestBase {
@@ -29,6 +34,20 @@ public class UpdatesTest extends AppTestBase {
         fireAlarm(main);
         AppHost.idleUntil(() -> AppHost.page(main, 0) != before && AppHost.loaded(AppHost.page(main, 0)));
         assertEquals("  67'  Arsenal (tip) GOAL 3:0 Chelsea", AppHost.pageText(AppHost.page(main, 0)).get(1));
+    }
+
+    @Test
+    public void screenMayStopWhileAnUpdateRuns() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        CountDownLatch inUpdate = new CountDownLatch(1), last = new CountDownLatch(1);
+        Semaphore stopped = new Semaphore(0);
+        mService.addOnMatchesUpdateListener(() -> { inUpdate.countDown(); stopped.acquireUninterruptibly(); });
+        mService.addOnMatchesUpdateListener(last::countDown);
+        AppHost.fireAlarm(controller.get(), mService);
+        inUpdate.await();
+        controller.pause().stop(); // removes the screen's listener
+        stopped.release();
+        assertTrue(last.await(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one day's matches for one sport, grouped by league in an expandable list. The data is
@@ -151,7 +152,7 @@ public class MainFragment extends Fragment {
             // The params must be a Date followed by a String, the order both execute calls use.
             Date date = (Date) params[0];
             String sportType = (String)params[1];
-            String sdate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            String sdate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
             List<Match> matchItems;
             List<League> leagues;
             mErrorMessage = null;
@@ -283,8 +284,10 @@ public class MainFragment extends Fragment {
             String time = match.getCurrentTime();
             timeTextView.setText(time);
             // score should hold at least two entries. A null or shorter array is only logged, and
-            // any score view not reached keeps its previous text.
+            // any score view not reached stays empty.
             String[] score = match.getCurrentScore();
+            teamHomeScoreTextView.setText("");
+            teamAwayScoreTextView.setText("");
 
             try {
                 teamHomeScoreTextView.setText(score[0]);

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one match: league with flag, start time, match text, bet prediction and a bookmaker list.
@@ -206,6 +207,7 @@ public class MatchDetailsFragment extends Fragment {
             // Shows the empty placeholder and hides the prediction row until the new data arrives.
             getView().findViewById(R.id.empty_list_item).setVisibility(View.VISIBLE);
             mBookmakers.clear();
+            ((ArrayAdapter) mBookmekersListView.getAdapter()).notifyDataSetChanged();
             TextView betRecommend = (TextView) getView().findViewById(R.id.soccer_bet_recommend);
             ((View) betRecommend.getParent()).setVisibility(View.GONE);
             clearView(getView());
@@ -214,11 +216,10 @@ public class MatchDetailsFragment extends Fragment {
         @Override
         protected void onPostExecute(Match match) {
             super.onPostExecute(match);
-            // mMatch is replaced even by a null result. Only a non-null match refills the view and
-            // starts a bookmaker fetch.
-            mMatch = match;
-
+            // Only a non-null match replaces mMatch, refills the view and starts a bookmaker fetch.
+            // After a failure the old match stays, so a later update can retry it.
             if (match != null) {
+                mMatch = match;
                 fillView(getView());
                 setBetRecommend(getView());
 
@@ -243,7 +244,7 @@ public class MatchDetailsFragment extends Fragment {
             String eventId = (String) params[1];
             Date date = (Date) params[2];
             // Formatted as year-month-day using the device's default time zone.
-            String sdate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            String sdate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
             mErrorMessage = null;
             Match match = null;
             try {
@@ -355,6 +356,10 @@ public class MatchDetailsFragment extends Fragment {
                 txtTeamHome.setText(bookmaker.getKoefs()[0]);
                 txtTeamAway.setText(bookmaker.getKoefs()[2]);
                 txtGeneral.setText(bookmaker.getKoefs()[1]);
+            } else {
+                txtTeamHome.setText("");
+                txtTeamAway.setText("");
+                txtGeneral.setText("");
             }
             // The logo and all three odds open the site link through a chooser.
             if (bookmaker.getSiteLink() != null) {
@@ -370,10 +375,15 @@ public class MatchDetailsFragment extends Fragment {
                 txtTeamHome.setOnClickListener(bookmakerClickListener);
                 txtTeamAway.setOnClickListener(bookmakerClickListener);
                 txtGeneral.setOnClickListener(bookmakerClickListener);
+            } else {
+                btnBookmaker.setOnClickListener(null);
+                txtTeamHome.setOnClickListener(null);
+                txtTeamAway.setOnClickListener(null);
+                txtGeneral.setOnClickListener(null);
             }
 
             // An empty watch link still shows the TV text, but greyed and disabled. A null link
-            // leaves the view's visibility as it was.
+            // hides it, as the layout does.
             if (bookmaker.getWatchLink() != null) {
                 final String url = bookmaker.getWatchLink();
                 if (url != null && !url.equals("")) {
@@ -385,11 +395,15 @@ public class MatchDetailsFragment extends Fragment {
                         }
                     });
                     TVTextView.setVisibility(View.VISIBLE);
+                    TVTextView.setTextColor(getContext().getResources().getColor(R.color.tv_link));
+                    TVTextView.setEnabled(true);
                 } else {
                     TVTextView.setVisibility(View.VISIBLE);
                     TVTextView.setTextColor(getContext().getResources().getColor(R.color.material_blue_grey_800));
                     TVTextView.setEnabled(false);
                 }
+            } else {
+                TVTextView.setVisibility(View.INVISIBLE);
             }
 
             return convertView;

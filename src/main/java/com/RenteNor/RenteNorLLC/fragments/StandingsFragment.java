@@ -100,11 +100,14 @@ public class StandingsFragment extends Fragment {
                 });
     }
 
+    // Both return when the screen has been left before the answer arrived.
     private void updateList(List<StandingsMatchItem> model) {
+        if (getActivity() == null) return;
         mStandingsList.setAdapter(new StandingsAdapter(getActivity(), model));
     }
 
     void showError(String message) {
+        if (getActivity() == null) return;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 

@@ -92,7 +92,7 @@ public class CountryFlagsLab {
             String[] words = country.split(" ");
             String firstWord = words[0];
             String name = firstWord.toLowerCase();
-            if (country.length() == 2) {
+            if (words.length == 2) {
                 name = firstWord + country.split(" ")[1];
                 name = name.toLowerCase();
             }

@@ -152,14 +152,17 @@ public class Match implements Serializable, Comparable {
         // correct hour
         if (hour > 23) {
             hour -= 24;
+        } else if (hour < 0) {
+            hour += 24;
         }
         String minute = stimes[1];
         return hour + ":" + minute;
     }
 
     /**
-     * Same shift as getStartTime but without the 24-hour wrap, so a late match yields e.g.
-     * "25:30". Used only as a sort key.
+     * Same shift as getStartTime but without the 24-hour wrap. Used only as a sort key, so the
+     * hour is raised by 24, which keeps it positive, and padded to two digits: the keys then sort
+     * in time order.
      */
     private String getStartTimeForSort() {
         String[] stimes = getTime().split(" ")[3].split(":");
@@ -169,7 +172,7 @@ public class Match implements Serializable, Comparable {
         // transform hour to users timezone
         hour = hour + (int)getTimeZone();
         String minute = stimes[1];
-        return hour + ":" + minute;
+        return String.format("%02d", hour + 24) + ":" + minute;
     }
 
     public String getCurrentTime() {
@@ -242,11 +245,11 @@ public class Match implements Serializable, Comparable {
      * therefore never both true.
      */
     public boolean isActive() {
-        return mLiveScore != null && !mLiveScore.equals("false") && (mScores1 == null || mScores1.equals("null"));
+        return mLiveScore != null && !mLiveScore.equals("false") && (mScores1 == null || mScores1.equals("null") || mScores1.equals(""));
     }
 
     public boolean isEnded() {
-        return mScores1 != null && !mScores1.equals("null");
+        return mScores1 != null && !mScores1.equals("null") && !mScores1.equals("");
     }
 
     @Override

@@ -11,12 +11,15 @@ import android.util.Log;
 
 import com.RenteNor.RenteNorLLC.R;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UpdatesService extends IntentService {
     private static final String TAG = "UpdatesService";
 
-    private ArrayList<OnMatchesUpdateListener> mMatchesUpdateListeners = new ArrayList<>();
+    // Copy-on-write: clients add and remove listeners on the main thread while an update iterates
+    // on the worker thread.
+    private List<OnMatchesUpdateListener> mMatchesUpdateListeners = new CopyOnWriteArrayList<>();
     private final IBinder mBinder = new LocalBinder();
 
 

@@ -49,6 +49,8 @@ public class ModelRulesTest extends AppTestBase {
         assertEquals("Thu 17 2:30", upcoming.getStartTimeFull());
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         assertEquals("4:30", upcoming.getStartTime());
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-08:00"));
+        assertEquals("22:30", match("L", "Night", "01:30", 1, null, null, null).getStartTime());
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         assertArrayEquals(new String[]{"?", "?"}, upcoming.getCurrentScore());
         assertFalse(upcoming.isActive() || upcoming.isEnded());
@@ -60,6 +62,8 @@ public class ModelRulesTest extends AppTestBase {
         assertEquals("45'", live.getCurrentTime());
         assertArrayEquals(new String[]{"1", "2"}, live.getCurrentScore());
         assertEquals("15:00 |  Live - Away | 1:2 | 45'| GOAL!", live.getMatchDetails());
+        // an empty first score is no final score
+        assertEquals("45'", match("L", "Live", "10:00", 1, "", "1:2", null).getCurrentTime());
 
         Match ended = match("L", "End", "10:00", 1, "3:1", "3:1", null);
         assertTrue(ended.isEnded());
@@ -81,7 +85,7 @@ public class ModelRulesTest extends AppTestBase {
         List<Match> matches = Arrays.asList(
                 match("B League", "Ended", "09:00", 9, "1:0", null, "1:2.0"),
                 match("B League", "Late", "14:00", 2, null, null, null),
-                match("B League", "Early", "13:00", 3, null, null, "2:3.0"),
+                match("B League", "Early", "04:00", 3, null, null, "2:3.0"),
                 match("B League", "Live", "15:00", 1, null, "0:0", null),
                 match("A League", "Alone", "12:00", 9, null, "1:1", "1:1.1"),
                 match("C League", "Small", "12:00", 4, null, null, null));
@@ -116,6 +120,7 @@ public class ModelRulesTest extends AppTestBase {
         assertEquals("drawable/spain", flags.getCountryPath("Spanish Super Cup"));
         assertEquals("drawable/international", flags.getCountryPath("International Friendlies"));
         assertEquals("", flags.getCountryPath("Scotland Premiership"));
+        assertEquals("", flags.getCountryPath("UK"));
         assertNull(flags.getCountryPath("Ice Hockey Germany"));
     }
 
