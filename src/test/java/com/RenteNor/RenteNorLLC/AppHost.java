@@ -92,6 +92,17 @@ public class AppHost {
         }
     }
 
+    /** Lets background work with no visible end run for a while, then runs what it handed on. */
+    public static void idleAfter(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the details screen has its bookmaker list. */
+    public static void waitForBookmakers(final Activity details) throws Exception {
+        idleUntil(() -> details.findViewById(R.id.empty_list_item).getVisibility() == View.GONE);
+    }
+
     /** The day page shown for today plus dayOffset, or null while it isn't there. */
     public static MainFragment page(MainActivity activity, int dayOffset) {
         Calendar cal = Calendar.getInstance();

@@ -2,7 +2,6 @@ package com.RenteNor.RenteNorLLC;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -103,8 +102,7 @@ public class AppStart {
             case "alarm": // update_interval passes and the update alarm goes off
                 Thread.sleep(top().getResources().getInteger(R.integer.update_interval) * 1000L);
                 AppHost.fireAlarm(top(), mService);
-                Thread.sleep(500);
-                shadowOf(Looper.getMainLooper()).idle();
+                AppHost.idleAfter(500);
                 break;
             default:
                 if (!footer.contains(step[0])) throw new IllegalArgumentException("unknown step " + step[0]);
@@ -154,7 +152,7 @@ public class AppStart {
             System.out.println("page " + pager.getAdapter().getPageTitle(pager.getCurrentItem()));
             print(AppHost.pageText(today));
         } else if (top instanceof MatchDetailsActivity) {
-            AppHost.idleUntil(() -> top.findViewById(R.id.empty_list_item).getVisibility() == View.GONE);
+            AppHost.waitForBookmakers(top);
             View v = top.findViewById(android.R.id.content);
             System.out.println(AppHost.text(v, R.id.LeagueTextView) + " [" + AppHost.drawableName(v, R.id.FlagImageView)
                     + "]\n" + AppHost.text(v, R.id.DateTextView) + "\n" + AppHost.text(v, R.id.soccer_match_text));

@@ -2,7 +2,6 @@ package com.RenteNor.RenteNorLLC;
 
 import android.app.ActionBar;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,12 +30,8 @@ public class MatchDetailsTest extends AppTestBase {
         assertEquals(MainActivity.ACTIVITY_MATCHES_DETAILS, started.requestCode);
         ActivityController<MatchDetailsActivity> c = Robolectric.buildActivity(MatchDetailsActivity.class, started.intent);
         final MatchDetailsActivity details = c.setup().get();
-        waitForBookmakers(details);
+        AppHost.waitForBookmakers(details);
         return details;
-    }
-
-    private void waitForBookmakers(final MatchDetailsActivity details) throws Exception {
-        AppHost.idleUntil(() -> details.findViewById(R.id.empty_list_item).getVisibility() == View.GONE);
     }
 
     private String chosenUrl(MatchDetailsActivity details) {
@@ -90,7 +85,7 @@ public class MatchDetailsTest extends AppTestBase {
         setMatch("101", "extra_info", "71<span>");
         details.findViewById(R.id.UpdateBtn).performClick();
         assertEquals(0, ((ListView) details.findViewById(R.id.list_view_Bookmakers)).getCount());
-        waitForBookmakers(details);
+        AppHost.waitForBookmakers(details);
         assertEquals("17:00 |  Arsenal - Chelsea | 2:0 | 71'| GOAL!",
                 AppHost.text(details.findViewById(android.R.id.content), R.id.soccer_match_text));
         assertEquals(3, AppHost.bookmakerRows(details).size());
@@ -101,11 +96,10 @@ public class MatchDetailsTest extends AppTestBase {
         MatchDetailsActivity details = openDetails(0, 0);
         AppHost.stopStandIn();
         details.findViewById(R.id.UpdateBtn).performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idleAfter(1000);
         AppHost.startStandIn(mData);
         details.findViewById(R.id.UpdateBtn).performClick();
-        waitForBookmakers(details);
+        AppHost.waitForBookmakers(details);
         assertEquals(3, AppHost.bookmakerRows(details).size());
     }
 

@@ -1,7 +1,6 @@
 package com.RenteNor.RenteNorLLC;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,8 +30,7 @@ public class StandingsTest extends AppTestBase {
             System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
             Robolectric.buildActivity(StandingsActivity.class, intent).setup().pause().stop().destroy();
         }
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idleAfter(1000);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

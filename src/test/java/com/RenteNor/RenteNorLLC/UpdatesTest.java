@@ -57,8 +57,7 @@ public class UpdatesTest extends AppTestBase {
         MainFragment before = AppHost.page(main, 0);
         controller.pause().stop();
         fireAlarm(main);
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.idleAfter(500);
         assertSame(before, AppHost.page(main, 0));
     }
 }
