@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.RenteNor.RenteNorLLC.MainActivity;
 import com.RenteNor.RenteNorLLC.MatchDetailsActivity;
 import com.RenteNor.RenteNorLLC.R;
 import com.RenteNor.RenteNorLLC.StandingsActivity;
@@ -240,8 +241,7 @@ public class MainFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(getActivity(), StandingsActivity.class);
-                    String leagueName = league.getName();
-                    i.putExtra("arg_league_name", leagueName);
+                    i.putExtra(StandingsActivity.LEAGUE_NAME, league.getName());
                     getActivity().startActivity(i);
                 }
             });
@@ -296,16 +296,16 @@ public class MainFragment extends Fragment {
                 Log.e(TAG, Arrays.toString(score));
             }
 
-            // The date is read from the arguments at click time. Request code 2 is what the
+            // The date is read from the arguments at click time. The request code is what the
             // hosting activity sees in its result.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Date date = (Date)getArguments().getSerializable(MainFragment.DATE_ARG);
                     Intent i = new Intent(getActivity(), MatchDetailsActivity.class);
-                    i.putExtra("match", match);
-                    i.putExtra("date_of_match", date);
-                    getActivity().startActivityForResult(i, 2);
+                    i.putExtra(MatchDetailsActivity.EXTRA_MATCH, match);
+                    i.putExtra(MatchDetailsActivity.EXTRA_DATE, date);
+                    getActivity().startActivityForResult(i, MainActivity.ACTIVITY_MATCHES_DETAILS);
                 }
             });
 
