@@ -43,7 +43,7 @@ public class MatchDetailsFragment extends Fragment {
     private static final String DATE_ARG = "date_arg";
 
     private Match mMatch;
-    ListView mBookmekersListView;
+    ListView mBookmakersListView;
     private UpdateMatchTask mUpdateMatchTask = null;
     private ArrayList<Bookmaker> mBookmakers;
 
@@ -76,7 +76,7 @@ public class MatchDetailsFragment extends Fragment {
         // updates clear and refill it rather than replace it.
         mBookmakers = new ArrayList<>();
         // The fetch starts before any view exists. Its onPostExecute reads getView() and
-        // mBookmekersListView, and failures there are caught and logged.
+        // mBookmakersListView, and failures there are caught and logged.
         new FetchBookmakersTask().execute(mMatch.getEventId());
     }
 
@@ -101,9 +101,9 @@ public class MatchDetailsFragment extends Fragment {
             TextView dateTextView = (TextView) v.findViewById(R.id.DateTextView);
             dateTextView.setText(mMatch.getStartTimeFull());
 
-            mBookmekersListView = (ListView) v.findViewById(R.id.list_view_Bookmakers);
+            mBookmakersListView = (ListView) v.findViewById(R.id.list_view_Bookmakers);
             BookmakerAdapter bookmakerAdapter = new BookmakerAdapter(getActivity(), mBookmakers);
-            mBookmekersListView.setAdapter(bookmakerAdapter);
+            mBookmakersListView.setAdapter(bookmakerAdapter);
 
             setBetRecommend(v);
             fillView(v);
@@ -207,7 +207,7 @@ public class MatchDetailsFragment extends Fragment {
             // Shows the empty placeholder and hides the prediction row until the new data arrives.
             getView().findViewById(R.id.empty_list_item).setVisibility(View.VISIBLE);
             mBookmakers.clear();
-            ((ArrayAdapter) mBookmekersListView.getAdapter()).notifyDataSetChanged();
+            ((ArrayAdapter) mBookmakersListView.getAdapter()).notifyDataSetChanged();
             TextView betRecommend = (TextView) getView().findViewById(R.id.soccer_bet_recommend);
             ((View) betRecommend.getParent()).setVisibility(View.GONE);
             clearView(getView());
@@ -303,7 +303,7 @@ public class MatchDetailsFragment extends Fragment {
                 mBookmakers.addAll(insertedBookmakers);
 
 
-                ((ArrayAdapter) mBookmekersListView.getAdapter()).notifyDataSetChanged();
+                ((ArrayAdapter) mBookmakersListView.getAdapter()).notifyDataSetChanged();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
