@@ -84,7 +84,7 @@ public class StandingsFragment extends Fragment {
                             List<StandingsLeagueItem> standingsItems = gson.fromJson(standingsJson.getTable(), listType);
                             if (standingsItems != null && standingsItems.size() > 0)
                             {
-                                List<StandingsMatchItem> model = standingsItems.get(0).getStandingsLeagueItems();
+                                List<StandingsMatchItem> model = standingsItems.get(0).getStandingsMatchItems();
                                 updateList(model);
                             }
                         } else {

@@ -13,10 +13,10 @@ public class StandingsLeagueItem {
     @SerializedName("liga_name")
     String ligaName;
     @SerializedName("liga_table")
-    List<StandingsMatchItem> standingsLeagueItems;
+    List<StandingsMatchItem> standingsMatchItems;
 
-    public List<StandingsMatchItem> getStandingsLeagueItems() {
-        return standingsLeagueItems;
+    public List<StandingsMatchItem> getStandingsMatchItems() {
+        return standingsMatchItems;
     }
 
     public String getLigaName() {
