@@ -255,24 +255,24 @@ public class Match implements Serializable, Comparable {
     @Override
     public int compareTo(@NonNull Object another) {
         Match anotherMatch = (Match)another;
-        int koef1 = 0;
-        int koef2 = 0;
+        int stateRank = 0;
+        int anotherStateRank = 0;
         int result;
 
         if (isActive()) {
-            koef1 = 1;
+            stateRank = 1;
         } else if (isEnded()) {
-            koef1 = -1;
+            stateRank = -1;
         }
         if (anotherMatch.isActive()) {
-            koef2 = 1;
+            anotherStateRank = 1;
         } else if (anotherMatch.isEnded()) {
-            koef2 = -1;
+            anotherStateRank = -1;
         }
 
-        if (koef1 > koef2) {
+        if (stateRank > anotherStateRank) {
             result = -1;
-        } else if (koef1 < koef2) {
+        } else if (stateRank < anotherStateRank) {
             result = 1;
         } else {
             result = getStartTimeForSort().compareTo(anotherMatch.getStartTimeForSort());
