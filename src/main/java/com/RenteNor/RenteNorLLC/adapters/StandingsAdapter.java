@@ -39,8 +39,7 @@ public class StandingsAdapter extends ArrayAdapter<StandingsMatchItem> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        StandingsMatchItem item = getItem(position);
-        holder.init(item, position);
+        holder.init(getItem(position), position);
         return convertView;
     }
 

@@ -107,8 +107,7 @@ public class MainFragment extends Fragment {
         if (getActivity() == null || mLeagues == null) return;
 
         if (mLeagues != null) {
-            MatchesListAdapter adapter = new MatchesListAdapter();
-            mMatchesList.setAdapter(adapter);
+            mMatchesList.setAdapter(new MatchesListAdapter());
         } else mMatchesList.setAdapter((ExpandableListAdapter)null);
     }
 
@@ -281,8 +280,7 @@ public class MainFragment extends Fragment {
             final Match match = (Match) getChild(groupPosition, childPosition);
             teamHome.setText(match.getTeamHome());
             teamAway.setText(match.getTeamAway());
-            String time = match.getCurrentTime();
-            timeTextView.setText(time);
+            timeTextView.setText(match.getCurrentTime());
             // score should hold at least two entries. A null or shorter array is only logged, and
             // any score view not reached stays empty.
             String[] score = match.getCurrentScore();

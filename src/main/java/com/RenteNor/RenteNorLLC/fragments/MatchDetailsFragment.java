@@ -102,8 +102,7 @@ public class MatchDetailsFragment extends Fragment {
             dateTextView.setText(mMatch.getStartTimeFull());
 
             mBookmakersListView = (ListView) v.findViewById(R.id.list_view_Bookmakers);
-            BookmakerAdapter bookmakerAdapter = new BookmakerAdapter(getActivity(), mBookmakers);
-            mBookmakersListView.setAdapter(bookmakerAdapter);
+            mBookmakersListView.setAdapter(new BookmakerAdapter(getActivity(), mBookmakers));
 
             setBetRecommend(v);
             fillView(v);
@@ -248,8 +247,7 @@ public class MatchDetailsFragment extends Fragment {
             mErrorMessage = null;
             Match match = null;
             try {
-                TvEventsFetchr tvEventsFetchr = new TvEventsFetchr();
-                match = tvEventsFetchr.fetchCurrentMatch(getActivity(), sdate, sportType, eventId);
+                match = new TvEventsFetchr().fetchCurrentMatch(getActivity(), sdate, sportType, eventId);
 
             } catch (Exception ex) {
                 // Any exception yields a null match, and its message is kept in mErrorMessage.
@@ -316,8 +314,7 @@ public class MatchDetailsFragment extends Fragment {
             String eventId = params[0];
             List<Bookmaker> bookmakers = null;
             try {
-                TvEventsFetchr eventsFetchr = new TvEventsFetchr();
-                bookmakers = eventsFetchr.fetchBookmakers(getActivity(), eventId);
+                bookmakers = new TvEventsFetchr().fetchBookmakers(getActivity(), eventId);
 
             } catch (Exception ex) {
                 mErrorMessage = ex.getMessage();

@@ -49,8 +49,7 @@ public class SportTypeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_sport_types, container, false);
         ListView listViewTypes = (ListView) v.findViewById(R.id.ListViewTypes);
-        SportTypesAdapter sportTypesAdapter = new SportTypesAdapter(getActivity(), mSportTypes);
-        listViewTypes.setAdapter(sportTypesAdapter);
+        listViewTypes.setAdapter(new SportTypesAdapter(getActivity(), mSportTypes));
         return v;
     }
 

@@ -59,8 +59,7 @@ public class MatchLab {
         for (String l: leagues) {
             List<Match> matchesInLeague = new ArrayList<>();
             for (Match m: matches) {
-                String currentLeague = m.getLeague();
-                if (l.equals(currentLeague)) {
+                if (l.equals(m.getLeague())) {
                     matchesInLeague.add(m);
                 }
             }

@@ -60,7 +60,7 @@ public class TvEventsFetchr {
      */
     void parseMatches(List<Match> items, String jsonString) {
         try {
-            JSONObject mainJsonObject = (JSONObject) new JSONTokener(jsonString.toString()).nextValue();
+            JSONObject mainJsonObject = (JSONObject) new JSONTokener(jsonString).nextValue();
             String sportTypeKey = mainJsonObject.names().get(0).toString();
             if (sportTypeKey != null) {
                 JSONArray array = mainJsonObject.getJSONArray(sportTypeKey);
